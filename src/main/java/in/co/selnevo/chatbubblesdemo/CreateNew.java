@@ -295,6 +295,7 @@ public class CreateNew extends AppCompatActivity {
                 Intent GetBackToMain = new Intent(CreateNew.this,start.class);
                 if("chat".equals(from))
                     GetBackToMain = new Intent(CreateNew.this,ChatActivity.class);
+                GetBackToMain.putExtra("chatID", chatID);
                 startActivity(GetBackToMain);
             }
         });
@@ -477,6 +478,7 @@ public class CreateNew extends AppCompatActivity {
         Intent GetBackToMain = new Intent(CreateNew.this,start.class);
         if("chat".equals(from))
             GetBackToMain = new Intent(CreateNew.this,ChatActivity.class);
+        GetBackToMain.putExtra("chatID", chatID);
         startActivity(GetBackToMain);
     }
 }
