@@ -735,8 +735,7 @@ public class ChatActivity extends ActionBarActivity implements SizeNotifierRelat
                             sendMessage(chatEditText1.getText().toString(), UserType.OTHER);
                         }
                     } else if (User == 2) {
-                        // In this branch only the database row is updated; the edit controls are
-                        // not hidden here.
+                        // Same save as the User 1 branch, hiding the edit controls as it does.
                         if (IsEditing == true && MessageID > 0) {
                             ChatMessage message = new ChatMessage();
                             message.setMessageID(MessageID);
@@ -755,6 +754,18 @@ public class ChatActivity extends ActionBarActivity implements SizeNotifierRelat
                             message.setMessageStatus(editedMessageStatus);
 
                             db.updateMessage(message);
+
+
+                            EditTools.setVisibility(View.GONE);
+                            senderChanger.setVisibility(View.GONE);
+                            msgStatus.setVisibility(View.GONE);
+
+                            inputCam.setVisibility(View.VISIBLE);
+                            left = (int) ChatLayout.convertDpToPixel(44,getActivity());
+                            top = (int) ChatLayout.convertDpToPixel(17,getActivity());
+                            right = (int) ChatLayout.convertDpToPixel(52,getActivity());
+                            bottom = (int) ChatLayout.convertDpToPixel(20,getActivity());
+                            chatEditText1.setPadding(left,top,right,bottom);
                         }else {
                             sendMessage(chatEditText1.getText().toString(), UserType.SELF);
                         }
