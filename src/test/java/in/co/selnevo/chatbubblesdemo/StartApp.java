@@ -20,7 +20,7 @@ import java.io.FileOutputStream;
 
 /**
  * The start command: launches the launcher activity under Robolectric, prints what the chat list
- * shows and writes a screenshot to target/start.png. Run with mvn -B test -Dtest=StartApp.
+ * shows and writes a screenshot to target/start.png. Run with mvn -B test -Dtest=StartApp -DredirectTestOutput=false.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -1,0 +1,37 @@
+package in.co.selnevo.chatbubblesdemo;
+
+import org.robolectric.RuntimeEnvironment;
+
+import in.co.selnevo.chatbubblesdemo.helper.DatabaseHelper;
+import in.co.selnevo.chatbubblesdemo.model.ChatMessage;
+import in.co.selnevo.chatbubblesdemo.model.Chats;
+import in.co.selnevo.chatbubblesdemo.model.Status;
+import in.co.selnevo.chatbubblesdemo.model.UserType;
+
+/** Stores chats and messages through the app's own DatabaseHelper. */
+class Fixtures {
+
+    static DatabaseHelper db() {
+        return new DatabaseHelper(RuntimeEnvironment.getApplication());
+    }
+
+    static long chat(String name, String status, String lastActivity, int online, int typing, String photo) {
+        Chats chat = new Chats();
+        chat.setName(name);
+        chat.setStatus(status);
+        chat.setLastActivity(lastActivity);
+        chat.setIsOnline(online);
+        chat.setIsTyping(typing);
+        chat.setPhoto(photo);
+        return db().CreateChat(chat);
+    }
+
+    static long message(long chatID, String text, UserType owner, Status status, String time) {
+        ChatMessage message = new ChatMessage();
+        message.setMessageText(text);
+        message.setUserType(owner);
+        message.setMessageStatus(status);
+        message.setMessageTime(time);
+        return db().MessageNew(message, chatID);
+    }
+}
