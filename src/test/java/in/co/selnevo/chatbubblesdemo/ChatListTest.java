@@ -219,6 +219,11 @@ public class ChatListTest {
         Activity start = Robolectric.buildActivity(start.class).setup().get();
         Bitmap shown = ((BitmapDrawable) ((ImageView) row(start, 0).findViewById(R.id.Photo)).getDrawable()).getBitmap();
         assertEquals(300, shown.getWidth());
+        Intent byId = new Intent().putExtra("chatID", (long) Fixtures.db().getAllChats().get(0).getId());
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, byId).setup().get();
+        assertEquals(150, ((BitmapDrawable) ((ImageView) chat.findViewById(R.id.profile_image)).getDrawable()).getBitmap().getWidth());
+        CreateNew edit = Robolectric.buildActivity(CreateNew.class, byId).setup().get();
+        assertEquals(150, ((BitmapDrawable) ((ImageView) edit.findViewById(R.id.Photo)).getDrawable()).getBitmap().getWidth());
     }
 
     @Test
