@@ -49,18 +49,8 @@ public class ChatActivityTest {
         return list.getAdapter().getView(position, null, list);
     }
 
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
     private static int drawableOf(View view, int id) {
         return shadowOf(((ImageView) view.findViewById(id)).getDrawable()).getCreatedFromResId();
-    }
-
-    private static void longPressAndPick(ChatActivity chat, int position, int item) {
-        ListView list = list(chat);
-        list.getOnItemLongClickListener().onItemLongClick(list, null, position, list.getItemIdAtPosition(position));
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
     }
 
     private static void type(ChatActivity chat, String text) {
@@ -84,16 +74,16 @@ public class ChatActivityTest {
         InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
         ChatActivity chat = open(chatID);
 
-        assertEquals("Ivy", text(chat.findViewById(R.id.my_action_bar), R.id.username));
-        assertEquals("At work", text(chat.findViewById(R.id.my_action_bar), R.id.status));
-        assertEquals("Last seen at 9", text(chat.findViewById(R.id.my_action_bar), R.id.lastseen));
+        assertEquals("Ivy", Fixtures.text(chat.findViewById(R.id.my_action_bar), R.id.username));
+        assertEquals("At work", Fixtures.text(chat.findViewById(R.id.my_action_bar), R.id.status));
+        assertEquals("Last seen at 9", Fixtures.text(chat.findViewById(R.id.my_action_bar), R.id.lastseen));
         assertEquals(R.drawable.avatar_contact, drawableOf(chat.findViewById(R.id.my_action_bar), R.id.profile_image));
         assertEquals(22, list(chat).getCount());
         assertEquals(21, list(chat).getLastVisiblePosition());
 
         View outgoing = bubble(chat, 0);
-        assertEquals("hi", text(outgoing, R.id.message_text));
-        assertEquals("09:00 AM", text(outgoing, R.id.time_text));
+        assertEquals("hi", Fixtures.text(outgoing, R.id.message_text));
+        assertEquals("09:00 AM", Fixtures.text(outgoing, R.id.time_text));
         assertEquals(Gravity.RIGHT, ((LinearLayout) outgoing).getGravity() & Gravity.HORIZONTAL_GRAVITY_MASK);
         assertEquals(R.drawable.balloon_outgoing_normal_test, shadowOf(outgoing.findViewById(R.id.bubble).getBackground()).getCreatedFromResId());
         assertEquals(R.drawable.msg_status_client_received, drawableOf(outgoing, R.id.user_reply_status));
@@ -129,7 +119,7 @@ public class ChatActivityTest {
         chat.findViewById(R.id.enter_chat1).performClick();
 
         assertEquals(2, list(chat).getCount());
-        assertEquals("again", text(bubble(chat, 1), R.id.message_text));
+        assertEquals("again", Fixtures.text(bubble(chat, 1), R.id.message_text));
         assertEquals("", ((EditText) chat.findViewById(R.id.chat_edit_text1)).getText().toString());
         ArrayList<ChatMessage> stored = Fixtures.db().getAllChatMessages(chatID);
         assertEquals(2, stored.size());
@@ -162,7 +152,7 @@ public class ChatActivityTest {
         long messageID = Fixtures.message(chatID, "old 😀", UserType.OTHER, Status.SEEN, "03:45 PM");
         ChatActivity chat = open(chatID);
 
-        longPressAndPick(chat, 0, 1);
+        Fixtures.longPressAndPick(list(chat), 0, 1);
 
         assertEquals(View.VISIBLE, chat.findViewById(R.id.EditTools).getVisibility());
         assertEquals(View.GONE, chat.findViewById(R.id.input_cam).getVisibility());
@@ -186,7 +176,7 @@ public class ChatActivityTest {
         assertEquals("09:05 AM", saved.getMessageTime());
         assertEquals(Status.DELIVERED, saved.getMessageStatus());
         assertEquals(UserType.SELF, saved.getUserType());
-        assertEquals("new", text(bubble(chat, 0), R.id.message_text));
+        assertEquals("new", Fixtures.text(bubble(chat, 0), R.id.message_text));
         assertEquals(View.GONE, chat.findViewById(R.id.EditTools).getVisibility());
         assertEquals(View.VISIBLE, chat.findViewById(R.id.input_cam).getVisibility());
         // Edit mode has ended: the next send adds a message.
@@ -202,7 +192,7 @@ public class ChatActivityTest {
         ChatActivity chat = open(chatID);
         shadowOf(chat).clickMenuItem(R.id.reciver);
 
-        longPressAndPick(chat, 0, 1);
+        Fixtures.longPressAndPick(list(chat), 0, 1);
         type(chat, "by button");
         chat.findViewById(R.id.enter_chat1).performClick();
         assertEquals(View.GONE, chat.findViewById(R.id.EditTools).getVisibility());
@@ -211,7 +201,7 @@ public class ChatActivityTest {
         assertEquals(View.VISIBLE, chat.findViewById(R.id.input_cam).getVisibility());
         assertEquals("by button", Fixtures.db().getMessage(messageID).getMessageText());
 
-        longPressAndPick(chat, 0, 1);
+        Fixtures.longPressAndPick(list(chat), 0, 1);
         type(chat, "by enter");
         pressEnter(chat);
         assertEquals(View.GONE, chat.findViewById(R.id.EditTools).getVisibility());
@@ -227,7 +217,7 @@ public class ChatActivityTest {
         long messageID = Fixtures.message(chatID, "keep", UserType.OTHER, Status.SEEN, "11:00 AM");
         ChatActivity chat = open(chatID);
 
-        longPressAndPick(chat, 0, 1);
+        Fixtures.longPressAndPick(list(chat), 0, 1);
         chat.findViewById(R.id.CloseEditingMessage).performClick();
 
         assertEquals(View.GONE, chat.findViewById(R.id.EditTools).getVisibility());
@@ -250,9 +240,9 @@ public class ChatActivityTest {
         ChatActivity chat = open(chatID);
         TimePicker picker = (TimePicker) chat.findViewById(R.id.message_time_picker);
 
-        longPressAndPick(chat, 0, 1);
+        Fixtures.longPressAndPick(list(chat), 0, 1);
         assertEquals(0, (int) picker.getCurrentHour());
-        longPressAndPick(chat, 1, 1);
+        Fixtures.longPressAndPick(list(chat), 1, 1);
         assertEquals(12, (int) picker.getCurrentHour());
     }
 
@@ -263,10 +253,10 @@ public class ChatActivityTest {
         Fixtures.message(chatID, "second", UserType.SELF, Status.SEEN, "11:01 AM");
         ChatActivity chat = open(chatID);
 
-        longPressAndPick(chat, 0, 0);
+        Fixtures.longPressAndPick(list(chat), 0, 0);
 
         assertEquals(1, list(chat).getCount());
-        assertEquals("second", text(bubble(chat, 0), R.id.message_text));
+        assertEquals("second", Fixtures.text(bubble(chat, 0), R.id.message_text));
         assertEquals(1, Fixtures.db().getAllChatMessages(chatID).size());
     }
 

@@ -36,7 +36,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import in.co.selnevo.chatbubblesdemo.model.Chats;
@@ -62,16 +61,6 @@ public class ChatListTest {
         return list.getAdapter().getView(position, null, list);
     }
 
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    private static void longPressAndPick(Activity start, int position, int item) {
-        ListView list = list(start);
-        list.getOnItemLongClickListener().onItemLongClick(list, row(start, position), position, list.getItemIdAtPosition(position));
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
-    }
-
     @Test
     public void listShowsEachChatWithItsLastMessageOrTyping() {
         long anna = Fixtures.chat("Anna", "", "", 0, 0, "");
@@ -84,15 +73,15 @@ public class ChatListTest {
 
         assertEquals(3, list(start).getCount());
         View anna0 = row(start, 0);
-        assertEquals("Anna", text(anna0, R.id.ChatName));
-        assertEquals("10:15 PM", text(anna0, R.id.LastMessageTime));
+        assertEquals("Anna", Fixtures.text(anna0, R.id.ChatName));
+        assertEquals("10:15 PM", Fixtures.text(anna0, R.id.LastMessageTime));
         CharSequence last = ((TextView) anna0.findViewById(R.id.LastMessage)).getText();
         assertEquals("see you 😀", last.toString());
         assertEquals(1, ((Spanned) last).getSpans(0, last.length(), Emoji.EmojiSpan.class).length);
-        assertEquals("Typing...", text(row(start, 1), R.id.LastMessage));
+        assertEquals("Typing...", Fixtures.text(row(start, 1), R.id.LastMessage));
         // A chat with no messages still shows, with the placeholder time.
-        assertEquals("", text(row(start, 2), R.id.LastMessage));
-        assertEquals("00:00 AM", text(row(start, 2), R.id.LastMessageTime));
+        assertEquals("", Fixtures.text(row(start, 2), R.id.LastMessage));
+        assertEquals("00:00 AM", Fixtures.text(row(start, 2), R.id.LastMessageTime));
     }
 
     @Test
@@ -136,7 +125,7 @@ public class ChatListTest {
         Intent next = shadowOf(form).getNextStartedActivity();
         assertEquals(start.class.getName(), next.getComponent().getClassName());
         Activity start = Robolectric.buildActivity(start.class, next).setup().get();
-        assertEquals("Dora", text(row(start, 0), R.id.ChatName));
+        assertEquals("Dora", Fixtures.text(row(start, 0), R.id.ChatName));
     }
 
     @Test
@@ -243,7 +232,7 @@ public class ChatListTest {
         Fixtures.chat("Fred", "Away", "Last seen at noon", 0, 1, "123456789.png");
         Activity start = Robolectric.buildActivity(start.class).setup().get();
 
-        longPressAndPick(start, 0, 1);
+        Fixtures.longPressAndPick(list(start), 0, 1);
 
         Intent edit = shadowOf(start).getNextStartedActivity();
         assertEquals(CreateNew.class.getName(), edit.getComponent().getClassName());
@@ -272,10 +261,10 @@ public class ChatListTest {
         Fixtures.chat("Kept", "", "", 0, 0, "");
         Activity start = Robolectric.buildActivity(start.class).setup().get();
 
-        longPressAndPick(start, 0, 0);
+        Fixtures.longPressAndPick(list(start), 0, 0);
 
         assertEquals(1, list(start).getCount());
-        assertEquals("Kept", text(row(start, 0), R.id.ChatName));
+        assertEquals("Kept", Fixtures.text(row(start, 0), R.id.ChatName));
         assertEquals(0, Fixtures.db().getAllChatMessages(gone).size());
         assertNull(Fixtures.db().getLastMessage(gone).getMessageText());
     }

@@ -1,6 +1,13 @@
 package in.co.selnevo.chatbubblesdemo;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import in.co.selnevo.chatbubblesdemo.helper.DatabaseHelper;
 import in.co.selnevo.chatbubblesdemo.model.ChatMessage;
@@ -33,5 +40,15 @@ class Fixtures {
         message.setMessageStatus(status);
         message.setMessageTime(time);
         return db().MessageNew(message, chatID);
+    }
+
+    static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /** Long-presses a row and picks an item of the dialog that opens: 0 Delete, 1 Edit. */
+    static void longPressAndPick(ListView list, int position, int item) {
+        list.getOnItemLongClickListener().onItemLongClick(list, null, position, list.getItemIdAtPosition(position));
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
     }
 }
