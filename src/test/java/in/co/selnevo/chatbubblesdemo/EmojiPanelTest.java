@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -78,6 +79,9 @@ public class EmojiPanelTest {
         assertEquals(AndroidUtilities.displaySize.x, panel.getLayoutParams().width);
 
         GridView grid = (GridView) panel.getChildAt(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        View cell = grid.getChildAt(0);
+        assertTrue(cell.getWidth() - cell.getPaddingLeft() - cell.getPaddingRight() >= AndroidUtilities.dp(28));
         grid.performItemClick(null, 0, 0);
         grid.performItemClick(null, 16, 16);
         assertEquals("😀👍", input.getText().toString());

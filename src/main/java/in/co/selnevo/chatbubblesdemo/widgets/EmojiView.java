@@ -46,6 +46,7 @@ public class EmojiView extends LinearLayout {
             public View getView(int position, View convertView, ViewGroup parent) {
                 TextView emoji = (TextView) super.getView(position, convertView, parent);
                 emoji.setGravity(Gravity.CENTER);
+                emoji.setPadding(0, emoji.getPaddingTop(), 0, emoji.getPaddingBottom());
                 emoji.setText(Emoji.replaceEmoji(EMOJI[position], emoji.getPaint().getFontMetricsInt(), AndroidUtilities.dp(28)));
                 return emoji;
             }
