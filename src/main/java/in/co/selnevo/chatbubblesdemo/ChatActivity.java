@@ -442,7 +442,7 @@ public class ChatActivity extends ActionBarActivity implements SizeNotifierRelat
 
             // An empty status hides the status line and removes the list's top padding and
             // margins, so the list moves up into the freed space.
-            if (ChatInfo.getStatus().length() == 0 || ChatInfo.getStatus() == null){
+            if (ChatInfo.getStatus() == null || ChatInfo.getStatus().length() == 0){
                 status.setVisibility(View.GONE);
                 chatListView.setPadding((int) getResources().getDimension(R.dimen.activity_horizontal_margin),0,(int) getResources().getDimension(R.dimen.activity_horizontal_margin),0);
                 setMargins(chatListView,0,0,0,0);
@@ -481,6 +481,7 @@ public class ChatActivity extends ActionBarActivity implements SizeNotifierRelat
                     {
                         bos.write( data, 0, nRead );
                     }
+                    is.close();
                     byte[] bytes = bos.toByteArray();
 
                     BitmapFactory.Options options = new BitmapFactory.Options();
@@ -1039,9 +1040,13 @@ public class ChatActivity extends ActionBarActivity implements SizeNotifierRelat
             String AM_PM = "AM";
 
 
-            // Calendar.HOUR runs from 0 to 11, so every value below 10 gets a leading zero.
+            // Calendar.HOUR runs from 0 to 11, so every value below 10 gets a leading zero, and 0
+            // is shown as 12.
             if (now.get(Calendar.HOUR) < 10) {
                 Hour = "0" + now.get(Calendar.HOUR) ;
+
+            } if (now.get(Calendar.HOUR) == 0) {
+                Hour = "12";
 
             } if (now.get(Calendar.MINUTE) < 10) {
                 Minute = "0"+now.get(Calendar.MINUTE) ;
@@ -1212,6 +1217,7 @@ public class ChatActivity extends ActionBarActivity implements SizeNotifierRelat
                 wm.addView(emojiView, windowLayoutParams);
             } catch (Exception e) {
                 Log.e("chatbubbles", e.getMessage());
+                showingEmoji = false;
                 // When the window cannot be added, the panel does not show and no padding is
                 // reserved.
                 return;

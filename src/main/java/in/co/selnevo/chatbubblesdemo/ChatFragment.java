@@ -109,6 +109,13 @@ public class ChatFragment extends Fragment {
         return view;
     }
 
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Rebuilt on every return, so chats created, edited or messaged meanwhile are listed.
+        lv.setAdapter(new CustomAdapter(getActivity(), db.getAllChats()));
+    }
+
 
 
 }

@@ -172,6 +172,7 @@ public class CreateNew extends AppCompatActivity {
                     while ((bytesRead = is.read(buffer)) != -1) {
                         bos.write(buffer, 0, bytesRead);
                     }
+                    is.close();
                     byte[] bytes = bos.toByteArray();
 
 
@@ -333,6 +334,7 @@ public class CreateNew extends AppCompatActivity {
                 int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
 
                 String imgDecodableString = cursor.getString(columnIndex);
+                cursor.close();
 
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inPreferredConfig = Bitmap.Config.ARGB_8888;
@@ -349,9 +351,9 @@ public class CreateNew extends AppCompatActivity {
                     // 999999998 and always have nine digits.
                     int RandomName = r.nextInt(888888888) + 111111111;
 
-                    // Keeps the source extension. For example, "/x/cat.jpg" yields ".jpg", giving
-                    // a name like "123456789.jpg".
-                    String FileExt = imgDecodableString.substring(imgDecodableString.lastIndexOf("."));
+                    // Keeps the source extension, if any. For example, "/x/cat.jpg" yields ".jpg",
+                    // giving a name like "123456789.jpg".
+                    String FileExt = imgDecodableString.lastIndexOf(".") <= imgDecodableString.lastIndexOf("/") ? "" : imgDecodableString.substring(imgDecodableString.lastIndexOf("."));
                     String FILENAME = RandomName+FileExt;
                     Log.i("731my", "Save Image TO : " +FILENAME);
                     ByteArrayOutputStream stream = new ByteArrayOutputStream();
@@ -394,8 +396,6 @@ public class CreateNew extends AppCompatActivity {
 
                 Photo.setImageBitmap(resizedBitmap);
 
-                cursor.close();
-
             }
             else
                 Toast.makeText(
@@ -434,6 +434,7 @@ public class CreateNew extends AppCompatActivity {
     @Override
     public void onDestroy() {
         if (adView != null) {
+            adView.destroy();
         }
         super.onDestroy();
     }

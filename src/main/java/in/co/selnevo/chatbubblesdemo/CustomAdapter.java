@@ -29,7 +29,7 @@ import java.util.List;
 public class CustomAdapter extends BaseAdapter{
     private static LayoutInflater inflater=null;
 
-    public static final SimpleDateFormat SIMPLE_DATE_FORMAT = new SimpleDateFormat("HH:mm a");
+    public static final SimpleDateFormat SIMPLE_DATE_FORMAT = new SimpleDateFormat("hh:mm a");
 
     Context context;
     DatabaseHelper db;
@@ -113,6 +113,7 @@ public class CustomAdapter extends BaseAdapter{
             while ((bytesRead = is.read(buffer)) != -1) {
                 bos.write(buffer, 0, bytesRead);
             }
+            is.close();
             byte[] bytes = bos.toByteArray();
 
 

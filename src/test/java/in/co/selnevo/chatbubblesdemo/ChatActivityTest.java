@@ -104,6 +104,9 @@ public class ChatActivityTest {
         ChatActivity typing = open(Fixtures.chat("Kim", "Hey", "Last seen at 9", 0, 1, ""));
         assertEquals("Typing...", ((TextView) typing.findViewById(R.id.lastseen)).getText().toString());
         assertEquals(View.VISIBLE, typing.findViewById(R.id.status).getVisibility());
+
+        ChatActivity noStatus = open(Fixtures.chat("Ned", null, "", 0, 0, ""));
+        assertEquals(View.GONE, noStatus.findViewById(R.id.status).getVisibility());
     }
 
     @Test

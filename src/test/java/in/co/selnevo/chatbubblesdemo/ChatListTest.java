@@ -35,7 +35,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowCloseGuard;
 import org.robolectric.shadows.ShadowToast;
 
 import in.co.selnevo.chatbubblesdemo.model.Chats;
@@ -82,17 +84,30 @@ public class ChatListTest {
         // A chat with no messages still shows, with the placeholder time.
         assertEquals("", Fixtures.text(row(start, 2), R.id.LastMessage));
         assertEquals("00:00 AM", Fixtures.text(row(start, 2), R.id.LastMessageTime));
+        for (Throwable leak : ShadowCloseGuard.getErrors()) {
+            assertFalse(leak.toString(), leak.toString().contains("Cursor"));
+        }
     }
 
     @Test
-    public void emptyListOpensCreateNew() {
-        Activity start = Robolectric.buildActivity(start.class).setup().get();
+    public void emptyListOpensCreateNewAndListsTheChatOnReturn() {
+        ActivityController<start> controller = Robolectric.buildActivity(start.class).setup();
+        Activity start = controller.get();
         View empty = start.findViewById(R.id.emptyList);
         assertEquals(View.VISIBLE, empty.getVisibility());
 
         empty.performClick();
+        controller.pause().stop();
 
-        assertEquals(CreateNew.class.getName(), shadowOf(start).getNextStartedActivity().getComponent().getClassName());
+        Intent create = shadowOf(start).getNextStartedActivity();
+        assertEquals(CreateNew.class.getName(), create.getComponent().getClassName());
+        CreateNew form = Robolectric.buildActivity(CreateNew.class, create).setup().get();
+        ((EditText) form.findViewById(R.id.ChatName)).setText("Ivy");
+        form.findViewById(R.id.save).performClick();
+        controller.restart().start().resume();
+
+        assertEquals(1, list(start).getCount());
+        assertEquals("Ivy", Fixtures.text(row(start, 0), R.id.ChatName));
     }
 
     @Test

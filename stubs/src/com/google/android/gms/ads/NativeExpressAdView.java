@@ -19,4 +19,7 @@ public class NativeExpressAdView extends AdView {
 
     public void resume() {
     }
+
+    public void destroy() {
+    }
 }

@@ -138,6 +138,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         chat.setLastActivity(c.getString(c.getColumnIndex(TABLE_CHATS_LASTACTIVITY)));
         chat.setIsOnline(c.getInt(c.getColumnIndex(TABLE_CHATS_ISONLINE)));
         chat.setIsTyping(c.getInt(c.getColumnIndex(TABLE_CHATS_ISTYPING)));
+        c.close();
 
         return chat;
     }
@@ -151,6 +152,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
         Cursor cursor = db.rawQuery(countQuery, null);
         int count = cursor.getCount();
+        cursor.close();
 
         return count;
     }
@@ -181,6 +183,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 chats.add(chat);
             } while (c.moveToNext());
         }
+        c.close();
 
         return chats;
     }
@@ -375,6 +378,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 i++;
             } while (c.moveToNext());
         }
+        c.close();
 
         return Messages;
     }
@@ -425,6 +429,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             Message.setLastMessageType(UserType.NONE);
 
         }
+        c.close();
 
         return Message;
     }
@@ -479,6 +484,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             Message.setLastMessageType(UserType.NONE);
 
         }
+        c.close();
 
         return Message;
     }
