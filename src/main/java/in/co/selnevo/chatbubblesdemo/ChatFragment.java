@@ -68,15 +68,15 @@ public class ChatFragment extends Fragment {
         lv.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, final long ChatID) {
-                final List<String> Optaion = new ArrayList<String>();
-                Optaion.add("Delete");
-                Optaion.add("Edit");
-                final CharSequence[] Optaions = Optaion.toArray(new String[Optaion.size()]);
+                final List<String> option = new ArrayList<String>();
+                option.add("Delete");
+                option.add("Edit");
+                final CharSequence[] options = option.toArray(new String[option.size()]);
                 AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getActivity());
-                dialogBuilder.setItems(Optaions, new DialogInterface.OnClickListener() {
+                dialogBuilder.setItems(options, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int item) {
-                        // Item indexes follow the order Optaion was filled: 0 is Delete and 1 is
+                        // Item indexes follow the order option was filled: 0 is Delete and 1 is
                         // Edit. Reordering that list means changing these cases too.
                         switch (item) {
                             case 0:
