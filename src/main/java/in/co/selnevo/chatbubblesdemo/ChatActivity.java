@@ -516,10 +516,6 @@ public class ChatActivity extends ActionBarActivity implements SizeNotifierRelat
             // Replaces the empty list with the conversation's stored messages before the adapter
             // is built on it.
             chatMessages = db.getAllChatMessages(chatID);
-
-            for (int index = 0; chatMessages.size() > index; index++){
-
-            }
         }else {
             Intent BackToStart = new Intent(this,start.class);
             startActivity(BackToStart);
@@ -554,10 +550,9 @@ public class ChatActivity extends ActionBarActivity implements SizeNotifierRelat
         });
 
 
-        TextView lastSeen = (TextView) findViewById(R.id.lastseen);
         // Selecting the presence text lets a long value scroll as a marquee, if the layout allows
         // it.
-        lastSeen.setSelected(true);
+        lastseen.setSelected(true);
 
         emojiButton = (ImageView)findViewById(R.id.emojiButton);
         // The emoji button toggles the panel, using showingEmoji as the current state.
@@ -586,7 +581,6 @@ public class ChatActivity extends ActionBarActivity implements SizeNotifierRelat
                 if ((event.getAction() == KeyEvent.ACTION_DOWN) &&
                         (keyCode == KeyEvent.KEYCODE_ENTER)) {
                     // Perform action on key press
-                    EditText text = (EditText) v;
                     if (v == chatEditText1) {
                         // User 1 sends new messages as OTHER and User 2 as SELF; the edit branches
                         // below are the same for both values.
@@ -808,7 +802,6 @@ public class ChatActivity extends ActionBarActivity implements SizeNotifierRelat
                         // The id the adapter gives for the row is used as the message's database
                         // id for delete, load and update; it is cast to int.
                         final int msgID = (int) chatListView.getItemIdAtPosition(position);
-                        final int Posation = position;
                         final CharSequence[] options = option.toArray(new String[option.size()]);
                         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getActivity());
 
@@ -817,8 +810,6 @@ public class ChatActivity extends ActionBarActivity implements SizeNotifierRelat
                         dialogBuilder.setItems(options, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int item) {
-                                String selectedText = options[item].toString();
-
                                 switch (item) {
                                     case 0:
                                         // Deletes, then rebuilds the list from the database and
@@ -830,8 +821,8 @@ public class ChatActivity extends ActionBarActivity implements SizeNotifierRelat
                                         chatListView.setAdapter(listAdapter);
 
                                         if (listAdapter != null) {
-                                            if (Posation > 0) {
-                                                chatListView.setSelection(Posation - 1);
+                                            if (position > 0) {
+                                                chatListView.setSelection(position - 1);
                                             }
                                             listAdapter.notifyDataSetChanged();
                                         }
@@ -842,7 +833,7 @@ public class ChatActivity extends ActionBarActivity implements SizeNotifierRelat
                                         // switches the send icon to save.
                                         IsEditing = true;
                                         MessageID = msgID;
-                                        MessagePosition = Posation;
+                                        MessagePosition = position;
 
                                         EditTools.setVisibility(View.VISIBLE);
                                         senderChanger.setVisibility(View.VISIBLE);
@@ -1162,15 +1153,14 @@ public class ChatActivity extends ActionBarActivity implements SizeNotifierRelat
                             i = 0;
                         }
                         try {
-                            EditText editText = chatEditText1;
                             CharSequence localCharSequence = Emoji.replaceEmoji(symbol, chatEditText1.getPaint().getFontMetricsInt(), AndroidUtilities.dp(20));
-                            editText.setText(chatEditText1.getText().insert(i, localCharSequence));
+                            chatEditText1.setText(chatEditText1.getText().insert(i, localCharSequence));
                             // Moves the cursor past the inserted emoji span so the next emoji
                             // follows it.
                             int j = i + localCharSequence.length();
                             chatEditText1.setSelection(j, j);
                         } catch (Exception e) {
-                            Log.e("chatbubbles", "Error showing emoji");
+                            Log.e(Constants.TAG, "Error showing emoji");
                         }
                     }
                 });
@@ -1210,13 +1200,13 @@ public class ChatActivity extends ActionBarActivity implements SizeNotifierRelat
                     wm.removeViewImmediate(emojiView);
                 }
             } catch (Exception e) {
-                Log.e("chatbubbles", e.getMessage());
+                Log.e(Constants.TAG, e.getMessage());
             }
 
             try {
                 wm.addView(emojiView, windowLayoutParams);
             } catch (Exception e) {
-                Log.e("chatbubbles", e.getMessage());
+                Log.e(Constants.TAG, e.getMessage());
                 showingEmoji = false;
                 // When the window cannot be added, the panel does not show and no padding is
                 // reserved.
@@ -1261,7 +1251,7 @@ public class ChatActivity extends ActionBarActivity implements SizeNotifierRelat
                 wm.removeViewImmediate(emojiView);
             }
         } catch (Exception e) {
-            Log.e("chatbubbles", e.getMessage());
+            Log.e(Constants.TAG, e.getMessage());
         }
     }
 
