@@ -27,7 +27,6 @@ import android.widget.ToggleButton;
 
 import com.zenrilia.whatsfake.R;
 import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.NativeExpressAdView;
 
 import in.co.selnevo.chatbubblesdemo.helper.DatabaseHelper;
@@ -64,7 +63,6 @@ public class CreateNew extends AppCompatActivity {
     private  RelativeLayout ViewUserLastSeen;
     private  RelativeLayout ViewUserType;
     private  boolean firstTimeStatus = true;
-    private AdView mAdView;
 
     private NativeExpressAdView adView;
     @Override
@@ -359,7 +357,6 @@ public class CreateNew extends AppCompatActivity {
                     ByteArrayOutputStream stream = new ByteArrayOutputStream();
                     // PNG is lossless, so the quality value 70 has no effect.
                     BitmapOrg.compress(Bitmap.CompressFormat.PNG, 70, stream);
-                    byte[] bytes = stream.toByteArray();
 
                     FileOutputStream SaveImage = openFileOutput(FILENAME, Context.MODE_PRIVATE);
 

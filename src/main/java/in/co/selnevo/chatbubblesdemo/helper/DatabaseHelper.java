@@ -132,8 +132,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
         Chats chat = new Chats();
         chat.setId(c.getInt(c.getColumnIndex(TABLE_CHATS_ID)));
-        chat.setName((c.getString(c.getColumnIndex(TABLE_CHATS_NAME))));
-        chat.setStatus((c.getString(c.getColumnIndex(TABLE_CHATS_STATUS))));
+        chat.setName(c.getString(c.getColumnIndex(TABLE_CHATS_NAME)));
+        chat.setStatus(c.getString(c.getColumnIndex(TABLE_CHATS_STATUS)));
         chat.setPhoto(c.getString(c.getColumnIndex(TABLE_CHATS_PHOTO)));
         chat.setLastActivity(c.getString(c.getColumnIndex(TABLE_CHATS_LASTACTIVITY)));
         chat.setIsOnline(c.getInt(c.getColumnIndex(TABLE_CHATS_ISONLINE)));
@@ -172,8 +172,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             do {
                 Chats chat = new Chats();
                 chat.setId(c.getInt(c.getColumnIndex(TABLE_CHATS_ID)));
-                chat.setName((c.getString(c.getColumnIndex(TABLE_CHATS_NAME))));
-                chat.setStatus((c.getString(c.getColumnIndex(TABLE_CHATS_STATUS))));
+                chat.setName(c.getString(c.getColumnIndex(TABLE_CHATS_NAME)));
+                chat.setStatus(c.getString(c.getColumnIndex(TABLE_CHATS_STATUS)));
                 chat.setPhoto(c.getString(c.getColumnIndex(TABLE_CHATS_PHOTO)));
                 chat.setLastActivity(c.getString(c.getColumnIndex(TABLE_CHATS_LASTACTIVITY)));
                 chat.setIsOnline(c.getInt(c.getColumnIndex(TABLE_CHATS_ISONLINE)));
@@ -323,7 +323,6 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 
         int i = 0;
-        UserType type = UserType.NONE;
         Status MessageStatus;
         if (c.moveToFirst()) {
             do {
@@ -395,7 +394,6 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 
         Status MessageStatus = Status.UNSENT;
-        UserType type = UserType.NONE;
 
         ChatMessage Message = new ChatMessage();
         Log.i("731my", "getMessage Result Count : " + c.getCount());
@@ -446,7 +444,6 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 
         Status MessageStatus = Status.UNSENT;
-        UserType type = UserType.NONE;
 
 
         Log.i("731my", selectQuery);
