@@ -32,7 +32,7 @@ import in.co.selnevo.chatbubblesdemo.model.UserType;
 
 import java.util.ArrayList;
 
-/** Jobs J6-J10, J13 and J14: the chat screen. */
+/** The chat screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatActivityTest {
 

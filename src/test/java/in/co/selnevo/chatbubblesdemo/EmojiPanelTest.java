@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import in.co.selnevo.chatbubblesdemo.widgets.Emoji;
 import in.co.selnevo.chatbubblesdemo.widgets.EmojiView;
 
-/** Job J11: the emoji panel, and Emoji.replaceEmoji that draws emoji in the app's texts. */
+/** The emoji panel, and Emoji.replaceEmoji that draws emoji in the app's texts. */
 @RunWith(RobolectricTestRunner.class)
 public class EmojiPanelTest {
 
